@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.Task;
 import com.ixlero.find.the.diffrences.kitten.R;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
@@ -140,8 +141,22 @@ public class GameCenterUtils implements LifeCycleListener
         }
     }
 
+    /**
+     * Opens the saved-games screen; its result arrives in onActivityResult under RC_CLOUD_SAVE_UI.
+     */
     public void ShowCloudSavingView(){
-
+        if(isSignedIn()) {
+            SnapshotsClient client = Games.getSnapshotsClient(UnityPlayer.currentActivity, GoogleSignIn.getLastSignedInAccount(UnityPlayer.currentActivity ));
+            client.getSelectSnapshotIntent(UnityPlayer.currentActivity.getString(R.string.app_name), true, true, 5)
+                    .addOnSuccessListener(new OnSuccessListener<Intent>() {
+                        @Override
+                        public void onSuccess(Intent intent) {
+                            UnityPlayer.currentActivity.startActivityForResult(intent, RC_CLOUD_SAVE_UI);
+                        }
+                    });
+        } else {
+            showTipsDialog(R.string.gamehelper_not_available);
+        }
     }
 
     /**
@@ -212,8 +227,37 @@ public class GameCenterUtils implements LifeCycleListener
                 });
     }
 
+    /**
+     * Reads the snapshot named by save_name as UTF-8 and hands the text to Unity.
+     */
     public void RestoreGameFromCloud(){
-
+        if(!isSignedIn()) {
+            showTipsDialog(R.string.gamehelper_not_available);
+            return;
+        }
+        SnapshotsClient client = Games.getSnapshotsClient(UnityPlayer.currentActivity,
+                GoogleSignIn.getLastSignedInAccount(UnityPlayer.currentActivity));
+        client.open(save_name, false)
+                .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
+                    @Override
+                    public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                        if (!task.isSuccessful()) {
+                            Log.e("。。。。。。。。TAG",
+                                    "Open was not a success for filename " + save_name,
+                                    task.getException());
+                            return;
+                        }
+                        SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
+                        // On a conflict, the local snapshot is the one that the last upload wrote.
+                        Snapshot snapshot = result.isConflict() ? result.getConflict().getSnapshot() : result.getData();
+                        try {
+                            UtilsForUnity.OnRestoreGameFromCloudFinished(
+                                    new String(snapshot.getSnapshotContents().readFully(), StandardCharsets.UTF_8));
+                        } catch (IOException e) {
+                            Log.e("。。。。。。。。TAG", "Read failed for filename " + save_name, e);
+                        }
+                    }
+                });
     }
 
     /**

@@ -385,4 +385,8 @@ public class UtilsForUnity {
 	public static void OnGetAllPurchasableItemsFinished(String data) {
 		UnityPlayer.UnitySendMessage("CrossPlatform", "OnGetAllPurchasableItemsFinished", data);
 	}
+	
+	public static void OnRestoreGameFromCloudFinished(String data) {
+		UnityPlayer.UnitySendMessage("CrossPlatform", "OnRestoreGameFromCloudFinished", data);
+	}
 }

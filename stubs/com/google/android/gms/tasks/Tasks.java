@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' Tasks (see Task): makes completed tasks.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+	public static <TResult> Task<TResult> forResult(TResult result) {
+		return new Task<>(result, null);
+	}
+
+	public static <TResult> Task<TResult> forException(Exception exception) {
+		return new Task<>(null, exception);
+	}
+}
