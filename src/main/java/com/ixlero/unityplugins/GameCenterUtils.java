@@ -161,9 +161,14 @@ public class GameCenterUtils implements LifeCycleListener
 
     /**
      * Writes jsonStr as UTF-8 into the snapshot named by save_name. open(..., true) creates the
-     * snapshot when it does not exist yet.
+     * snapshot when it does not exist yet. Unity learns the outcome through
+     * OnUpLoadGameToCloudFinished.
      */
     public void UpLoadGameToCloud(final String jsonStr){
+        if(!isSignedIn()) {
+            showTipsDialog(R.string.gamehelper_not_available);
+            return;
+        }
         SnapshotsClient client = Games.getSnapshotsClient(UnityPlayer.currentActivity,
                 GoogleSignIn.getLastSignedInAccount(UnityPlayer.currentActivity));
         final SnapshotsClient finalClient = client;
@@ -176,6 +181,7 @@ public class GameCenterUtils implements LifeCycleListener
                             Log.e("。。。。。。。。TAG",
                                     "Open was not a success for filename " + save_name,
                                     task.getException());
+                            UtilsForUnity.OnUpLoadGameToCloudFinished(false);
                         }
                         else {
                             // Open was a success. Get the SnapshotMetadata from the Snapshot object.
@@ -183,7 +189,9 @@ public class GameCenterUtils implements LifeCycleListener
                             if (result.isConflict()) {
                                 Log.d("。。。。。。。。TAG",
                                         "Open successful: " + save_name + ", but with a conflict");
-                                // The data is written into the local snapshot, but not committed.
+                                // The data is written into the local snapshot, which then resolves
+                                // the conflict. The result comes back to this listener, so the
+                                // data is written again and committed, or a new conflict resolved.
                                 SnapshotsClient.SnapshotConflict conflict = result.getConflict();
                                 String conflictId = conflict.getConflictId();
                                 Snapshot snapshot = conflict.getSnapshot();
@@ -196,6 +204,7 @@ public class GameCenterUtils implements LifeCycleListener
 
                                 SnapshotMetadataChange metadataChange =
                                         new SnapshotMetadataChange.Builder().build();
+                                finalClient.resolveConflict(conflictId, snapshot).addOnCompleteListener(this);
                             }
                             else{
                                 Log.d("。。。。。。。。TAG", "Open successful: " + save_name);
@@ -216,8 +225,9 @@ public class GameCenterUtils implements LifeCycleListener
                                             @Override
                                             public void onComplete(Task<SnapshotMetadata> task) {
                                                 if(task.isSuccessful()){
-
-
+                                                    UtilsForUnity.OnUpLoadGameToCloudFinished(true);
+                                                } else {
+                                                    UtilsForUnity.OnUpLoadGameToCloudFinished(false);
                                                 }
                                             }
                                         });

@@ -235,7 +235,7 @@ public class UtilsForUnity {
                     // this x".
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, msg + " " + url);
                     sharingIntent.setType("text/plain");
-                    activity.startActivity(Intent.createChooser(sharingIntent, ""));
+                    activity.startActivity(Intent.createChooser(sharingIntent, chooserTitle));
                 } catch (Throwable e) {
                 }
 			}
@@ -307,26 +307,24 @@ public class UtilsForUnity {
 				saveImagePath.createNewFile();
 			}
 			
-			FileOutputStream fileOutputStream = new FileOutputStream(saveImagePath);
-			InputStream inputStream = new FileInputStream(imageSavedPath);
-			byte[] buffer = new byte[1024];
-			int byteCount = 0;
-			// Copies in 1024-byte chunks until read returns -1.
-			while ((byteCount = inputStream.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-				if (byteCount == 0) {
-					// an empty read falls back to copying a single byte
-					int singleByte = inputStream.read();
-					if (singleByte < 0) {
-						break;
+			try (FileOutputStream fileOutputStream = new FileOutputStream(saveImagePath);
+					InputStream inputStream = new FileInputStream(imageSavedPath)) {
+				byte[] buffer = new byte[1024];
+				int byteCount = 0;
+				// Copies in 1024-byte chunks until read returns -1.
+				while ((byteCount = inputStream.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+					if (byteCount == 0) {
+						// an empty read falls back to copying a single byte
+						int singleByte = inputStream.read();
+						if (singleByte < 0) {
+							break;
+						}
+						fileOutputStream.write(singleByte);
+						continue;
 					}
-					fileOutputStream.write(singleByte);
-					continue;
+					fileOutputStream.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
 				}
-				fileOutputStream.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
 			}
-			
-			inputStream.close();		
-			fileOutputStream.close();
 			
 			// KitKat and later scan the single new file and broadcast its media URI once the scan
 			// completes. Older versions broadcast ACTION_MEDIA_MOUNTED for the parent folder
@@ -388,5 +386,9 @@ public class UtilsForUnity {
 	
 	public static void OnRestoreGameFromCloudFinished(String data) {
 		UnityPlayer.UnitySendMessage("CrossPlatform", "OnRestoreGameFromCloudFinished", data);
+	}
+	
+	public static void OnUpLoadGameToCloudFinished(boolean success) {
+		UnityPlayer.UnitySendMessage("CrossPlatform", "OnUpLoadGameToCloudFinished", success ? "1" : "0");
 	}
 }

@@ -53,6 +53,11 @@ public class WapView extends FrameLayout {
 			e.printStackTrace();
 		}
 		Bitmap b = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		close.setImageBitmap(b);
 		close.setBackgroundColor(Color.TRANSPARENT);
 		close.setOnClickListener(new OnClickListener() {

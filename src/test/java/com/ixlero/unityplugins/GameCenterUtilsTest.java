@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 public class GameCenterUtilsTest extends PluginTestBase {
 
@@ -49,16 +49,24 @@ public class GameCenterUtilsTest extends PluginTestBase {
 	}
 
 	@Test
-	public void anUploadedGameIsRestoredToUnity() {
+	public void anUploadedGameIsRestoredToUnityEvenOverAnotherDevicesSave() {
 		signIn(true);
 		UtilsForUnity.UpLoadGameToCloud("{\"level\":7}");
-		takeMessages();
 		UtilsForUnity.RestoreGameFromCloud();
-		assertEquals(Collections.singletonList("CrossPlatform.OnRestoreGameFromCloudFinished({\"level\":7})"), takeMessages());
+		assertEquals(Arrays.asList("CrossPlatform.OnUpLoadGameToCloudFinished(1)",
+				"CrossPlatform.OnRestoreGameFromCloudFinished({\"level\":7})"), takeMessages());
+
+		activity.getSharedPreferences("play_games_snapshots", 0).edit().putString("miner-upgrade.conflict", "e30=").commit();
+		UtilsForUnity.UpLoadGameToCloud("{\"level\":8}");
+		UtilsForUnity.RestoreGameFromCloud();
+		assertEquals(Arrays.asList("CrossPlatform.OnUpLoadGameToCloudFinished(1)",
+				"CrossPlatform.OnRestoreGameFromCloudFinished({\"level\":8})"), takeMessages());
 	}
 
 	@Test
-	public void cloudSavingViewOpensTheSavedGamesScreenOnlyWhenSignedIn() {
+	public void cloudSavingViewAndUploadWaitForSignIn() {
+		UtilsForUnity.UpLoadGameToCloud("{}");
+		assertDialogSays(R.string.gamehelper_not_available);
 		UtilsForUnity.ShowCloudSavingView();
 		assertDialogSays(R.string.gamehelper_not_available);
 

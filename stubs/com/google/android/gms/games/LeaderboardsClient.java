@@ -6,31 +6,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class LeaderboardsClient {
-	private static final int SIGN_IN_REQUIRED = 4;
 	private final SharedPreferences scores;
-	private final GoogleSignInAccount account;
 
-	LeaderboardsClient(Activity activity, GoogleSignInAccount account) {
+	LeaderboardsClient(Activity activity) {
 		this.scores = activity.getSharedPreferences("play_games_leaderboards", Activity.MODE_PRIVATE);
-		this.account = account;
 	}
 
 	public void submitScore(String leaderboardId, long score) {
-		if (account != null && score > scores.getLong(leaderboardId, Long.MIN_VALUE)) {
+		if (score > scores.getLong(leaderboardId, Long.MIN_VALUE)) {
 			scores.edit().putLong(leaderboardId, score).apply();
 		}
 	}
 
 	public Task<Intent> getLeaderboardIntent(String leaderboardId) {
-		if (account == null) {
-			return Tasks.forException(new ApiException(SIGN_IN_REQUIRED));
-		}
 		return Tasks.forResult(new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
 				.putExtra("leaderboardId", leaderboardId)
 				.putExtra("score", scores.getLong(leaderboardId, 0)));

@@ -1,5 +1,7 @@
 // Stand-in for Play Games' saved games: snapshots are kept by name on this device; open creates one
-// when asked to, and commitAndClose saves its contents. One device never conflicts with itself.
+// when asked to, and commitAndClose saves its contents. A save that another device made is kept
+// under the name plus ".conflict", and open reports it as a conflict until resolveConflict settles
+// it with the snapshot that it is given.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -7,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -18,25 +19,24 @@ import com.google.android.gms.tasks.Tasks;
 import java.io.IOException;
 
 public class SnapshotsClient {
-	private static final int SIGN_IN_REQUIRED = 4;
 	private static final int SNAPSHOT_NOT_FOUND = 4000;
 	private final SharedPreferences saves;
-	private final GoogleSignInAccount account;
 
-	SnapshotsClient(Activity activity, GoogleSignInAccount account) {
+	SnapshotsClient(Activity activity) {
 		this.saves = activity.getSharedPreferences("play_games_snapshots", Activity.MODE_PRIVATE);
-		this.account = account;
 	}
 
 	public static class DataOrConflict<T> {
 		private final T data;
+		private final SnapshotConflict conflict;
 
-		DataOrConflict(T data) {
+		DataOrConflict(T data, SnapshotConflict conflict) {
 			this.data = data;
+			this.conflict = conflict;
 		}
 
 		public boolean isConflict() {
-			return false;
+			return conflict != null;
 		}
 
 		public T getData() {
@@ -44,34 +44,51 @@ public class SnapshotsClient {
 		}
 
 		public SnapshotConflict getConflict() {
-			return null;
+			return conflict;
 		}
 	}
 
-	public interface SnapshotConflict {
-		String getConflictId();
+	public static class SnapshotConflict {
+		private final Snapshot snapshot;
+		private final Snapshot conflictingSnapshot;
 
-		Snapshot getSnapshot();
+		SnapshotConflict(Snapshot snapshot, Snapshot conflictingSnapshot) {
+			this.snapshot = snapshot;
+			this.conflictingSnapshot = conflictingSnapshot;
+		}
 
-		Snapshot getConflictingSnapshot();
+		public String getConflictId() {
+			return snapshot.getMetadata().getUniqueName();
+		}
+
+		public Snapshot getSnapshot() {
+			return snapshot;
+		}
+
+		public Snapshot getConflictingSnapshot() {
+			return conflictingSnapshot;
+		}
 	}
 
 	public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound) {
-		if (account == null) {
-			return Tasks.forException(new ApiException(SIGN_IN_REQUIRED));
-		}
 		String contents = saves.getString(name, null);
 		if (contents == null && !createIfNotFound) {
 			return Tasks.forException(new ApiException(SNAPSHOT_NOT_FOUND));
 		}
 		byte[] bytes = contents == null ? new byte[0] : Base64.decode(contents, Base64.DEFAULT);
-		return Tasks.forResult(new DataOrConflict<>(new Snapshot(name, bytes, saves.getLong(name + ".time", 0))));
+		Snapshot snapshot = new Snapshot(name, bytes, saves.getLong(name + ".time", 0));
+		String other = saves.getString(name + ".conflict", null);
+		return Tasks.forResult(other == null ? new DataOrConflict<>(snapshot, null) : new DataOrConflict<Snapshot>(null,
+				new SnapshotConflict(snapshot, new Snapshot(name, Base64.decode(other, Base64.DEFAULT), 0))));
+	}
+
+	public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
+		saves.edit().remove(conflictId + ".conflict").apply();
+		commitAndClose(snapshot, null);
+		return open(conflictId, true);
 	}
 
 	public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
-		if (account == null) {
-			return Tasks.forException(new ApiException(SIGN_IN_REQUIRED));
-		}
 		String name = snapshot.getMetadata().getUniqueName();
 		try {
 			saves.edit().putString(name, Base64.encodeToString(snapshot.getSnapshotContents().readFully(), Base64.DEFAULT))
@@ -83,9 +100,6 @@ public class SnapshotsClient {
 	}
 
 	public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
-		if (account == null) {
-			return Tasks.forException(new ApiException(SIGN_IN_REQUIRED));
-		}
 		return Tasks.forResult(new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT").putExtra("title", title));
 	}
 }
