@@ -171,7 +171,6 @@ public class GameCenterUtils implements LifeCycleListener
         }
         SnapshotsClient client = Games.getSnapshotsClient(UnityPlayer.currentActivity,
                 GoogleSignIn.getLastSignedInAccount(UnityPlayer.currentActivity));
-        final SnapshotsClient finalClient = client;
         // Open the saved game using its name.
         client.open(save_name, true)
                 .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
@@ -204,7 +203,7 @@ public class GameCenterUtils implements LifeCycleListener
 
                                 SnapshotMetadataChange metadataChange =
                                         new SnapshotMetadataChange.Builder().build();
-                                finalClient.resolveConflict(conflictId, snapshot).addOnCompleteListener(this);
+                                client.resolveConflict(conflictId, snapshot).addOnCompleteListener(this);
                             }
                             else{
                                 Log.d("。。。。。。。。TAG", "Open successful: " + save_name);
@@ -220,7 +219,7 @@ public class GameCenterUtils implements LifeCycleListener
                                         new SnapshotMetadataChange.Builder().build();
 
                                 // Commit the operation
-                                finalClient.commitAndClose(snapshot, metadataChange)
+                                client.commitAndClose(snapshot, metadataChange)
                                         .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
                                             @Override
                                             public void onComplete(Task<SnapshotMetadata> task) {
@@ -313,17 +312,15 @@ public class GameCenterUtils implements LifeCycleListener
 
                     SnapshotsClient client = Games.getSnapshotsClient(UnityPlayer.currentActivity,
                                                 GoogleSignIn.getLastSignedInAccount(UnityPlayer.currentActivity));
-                    final SnapshotsClient finalClient = client;
                     // Open the saved game using its name.
                     client.open(snapshotName, true)
                             .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                                 @Override
                                 public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                                     if (!task.isSuccessful()) {
-                                        Exception e = task.getException();
                                         Log.e("。。。。。。。。TAG",
                                                 "Open was not a success for filename " + snapshotName,
-                                                e);
+                                                task.getException());
                                     }
                                     else {
                                         // Open was a success. Get the SnapshotMetadata from the Snapshot object.
@@ -347,7 +344,7 @@ public class GameCenterUtils implements LifeCycleListener
                                                     new SnapshotMetadataChange.Builder().build();
 
                                             // Commit the operation
-                                            finalClient.commitAndClose(snapshot, metadataChange)
+                                            client.commitAndClose(snapshot, metadataChange)
                                                     .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
                                                         @Override
                                                         public void onComplete(Task<SnapshotMetadata> task) {

@@ -199,7 +199,7 @@ public class UtilsForUnity {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {			
 			@Override
 			public void run() {
-				GameCenterUtils.getInstance().RestoreGameFromCloud();;
+				GameCenterUtils.getInstance().RestoreGameFromCloud();
 			}
 		});		
 	}
