@@ -194,15 +194,9 @@ public class GameCenterUtils implements LifeCycleListener
                                 SnapshotsClient.SnapshotConflict conflict = result.getConflict();
                                 String conflictId = conflict.getConflictId();
                                 Snapshot snapshot = conflict.getSnapshot();
-                                Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
-
-                                snapshot.getMetadata().getLastModifiedTimestamp();
-                                conflictSnapshot.getMetadata().getLastModifiedTimestamp();
 
                                 snapshot.getSnapshotContents().writeBytes(jsonStr.getBytes(StandardCharsets.UTF_8));
 
-                                SnapshotMetadataChange metadataChange =
-                                        new SnapshotMetadataChange.Builder().build();
                                 client.resolveConflict(conflictId, snapshot).addOnCompleteListener(this);
                             }
                             else{

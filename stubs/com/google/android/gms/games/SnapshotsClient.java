@@ -1,5 +1,5 @@
 // Stand-in for Play Games' saved games: snapshots are kept by name on this device; open creates one
-// when asked to, and commitAndClose saves its contents. A save that another device made is kept
+// when asked to, and commitAndClose saves its contents. A save that another device made is marked
 // under the name plus ".conflict", and open reports it as a conflict until resolveConflict settles
 // it with the snapshot that it is given.
 package com.google.android.gms.games;
@@ -50,11 +50,9 @@ public class SnapshotsClient {
 
 	public static class SnapshotConflict {
 		private final Snapshot snapshot;
-		private final Snapshot conflictingSnapshot;
 
-		SnapshotConflict(Snapshot snapshot, Snapshot conflictingSnapshot) {
+		SnapshotConflict(Snapshot snapshot) {
 			this.snapshot = snapshot;
-			this.conflictingSnapshot = conflictingSnapshot;
 		}
 
 		public String getConflictId() {
@@ -64,10 +62,6 @@ public class SnapshotsClient {
 		public Snapshot getSnapshot() {
 			return snapshot;
 		}
-
-		public Snapshot getConflictingSnapshot() {
-			return conflictingSnapshot;
-		}
 	}
 
 	public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound) {
@@ -76,10 +70,9 @@ public class SnapshotsClient {
 			return Tasks.forException(new ApiException(SNAPSHOT_NOT_FOUND));
 		}
 		byte[] bytes = contents == null ? new byte[0] : Base64.decode(contents, Base64.DEFAULT);
-		Snapshot snapshot = new Snapshot(name, bytes, saves.getLong(name + ".time", 0));
-		String other = saves.getString(name + ".conflict", null);
-		return Tasks.forResult(other == null ? new DataOrConflict<>(snapshot, null) : new DataOrConflict<Snapshot>(null,
-				new SnapshotConflict(snapshot, new Snapshot(name, Base64.decode(other, Base64.DEFAULT), 0))));
+		Snapshot snapshot = new Snapshot(name, bytes);
+		return Tasks.forResult(saves.contains(name + ".conflict") ? new DataOrConflict<Snapshot>(null, new SnapshotConflict(snapshot))
+				: new DataOrConflict<>(snapshot, null));
 	}
 
 	public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
@@ -91,8 +84,7 @@ public class SnapshotsClient {
 	public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
 		String name = snapshot.getMetadata().getUniqueName();
 		try {
-			saves.edit().putString(name, Base64.encodeToString(snapshot.getSnapshotContents().readFully(), Base64.DEFAULT))
-					.putLong(name + ".time", System.currentTimeMillis()).apply();
+			saves.edit().putString(name, Base64.encodeToString(snapshot.getSnapshotContents().readFully(), Base64.DEFAULT)).apply();
 		} catch (IOException e) {
 			return Tasks.forException(e);
 		}

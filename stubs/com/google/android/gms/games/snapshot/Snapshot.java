@@ -5,16 +5,11 @@ public class Snapshot {
 	private final SnapshotMetadata metadata;
 	private final SnapshotContents contents;
 
-	public Snapshot(final String name, byte[] bytes, final long lastModifiedTimestamp) {
+	public Snapshot(final String name, byte[] bytes) {
 		metadata = new SnapshotMetadata() {
 			@Override
 			public String getUniqueName() {
 				return name;
-			}
-
-			@Override
-			public long getLastModifiedTimestamp() {
-				return lastModifiedTimestamp;
 			}
 		};
 		contents = new SnapshotContents(bytes);
