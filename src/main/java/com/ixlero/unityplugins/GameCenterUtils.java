@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
@@ -105,7 +106,7 @@ public class GameCenterUtils implements LifeCycleListener
                                 // Only status code 4 launches the interactive sign-in UI. Its
                                 // result arrives in onActivityResult under RC_SIGN_IN. Any other
                                 // code just shows the failure dialog.
-                                if(err == 4){
+                                if(err == CommonStatusCodes.SIGN_IN_REQUIRED){
                                     // 免登陆失败 需要用户交互式登陆
                                     Intent intent = mGoogleSignInClient.getSignInIntent();
                                     UnityPlayer.currentActivity.startActivityForResult(intent, RC_SIGN_IN);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -257,7 +258,7 @@ public class UtilsForUnity {
 				// A transparent window background leaves only the centered web view and close
 				// button visible.
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(0x00000000));
+						new ColorDrawable(Color.TRANSPARENT));
 
 				dialog.show();
 			}

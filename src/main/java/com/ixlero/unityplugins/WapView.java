@@ -40,7 +40,7 @@ public class WapView extends FrameLayout {
 		layoutParams.gravity = Gravity.CENTER;
 		addView(webView, layoutParams);
 		// setLayerType exists only from API 11 onward.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		webView.loadUrl(url);		

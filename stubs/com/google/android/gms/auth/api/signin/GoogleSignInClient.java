@@ -5,16 +5,16 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
 	static final String EXTRA_ACCOUNT = "signInAccount";
-	private static final int SIGN_IN_REQUIRED = 4;
 
 	public Task<GoogleSignInAccount> silentSignIn() {
 		if (GoogleSignIn.signedInAccount == null) {
-			return Tasks.forException(new ApiException(SIGN_IN_REQUIRED));
+			return Tasks.forException(new ApiException(CommonStatusCodes.SIGN_IN_REQUIRED));
 		}
 		return Tasks.forResult(GoogleSignIn.signedInAccount);
 	}
