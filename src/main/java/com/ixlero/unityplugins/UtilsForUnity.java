@@ -296,11 +296,11 @@ public class UtilsForUnity {
 		// The target is <external storage>/<package name>/JigsawPuzzle/<imageName>; an existing
 		// file of that name is overwritten.
 		String baseFolder = Environment.getExternalStorageDirectory() + "/";
-		File f = new File(baseFolder + UnityPlayer.currentActivity.getPackageName() + "/JigsawPuzzle");			
-		File saveImagePath = new File(f.getPath() + "/" + imageName);
+		File folder = new File(baseFolder + UnityPlayer.currentActivity.getPackageName() + "/JigsawPuzzle");			
+		File saveImagePath = new File(folder.getPath() + "/" + imageName);
 		try {
-			if (!f.exists()) {
-				f.mkdirs();
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
 			                    
 			// If mkdirs failed, createNewFile throws, and the method returns false.
@@ -343,8 +343,8 @@ public class UtilsForUnity {
                         }
                     });
 			}else {
-				String relationPath = saveImagePath.getParent();
-	            File file = new File(relationPath);  
+				String parentPath = saveImagePath.getParent();
+	            File file = new File(parentPath);  
 	            Uri uri = Uri.fromFile(file.getAbsoluteFile());  
 	            UnityPlayer.currentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,uri));  			
 			}

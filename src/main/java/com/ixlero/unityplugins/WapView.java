@@ -52,13 +52,13 @@ public class WapView extends FrameLayout {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap b = BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
 		try {
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		close.setImageBitmap(b);
+		close.setImageBitmap(bitmap);
 		close.setBackgroundColor(Color.TRANSPARENT);
 		close.setOnClickListener(new OnClickListener() {
 
@@ -68,27 +68,27 @@ public class WapView extends FrameLayout {
 				close.setVisibility(View.GONE);
 			}
 		});
-		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(b.getWidth(), b.getHeight());
-		layoutParams2.gravity = Gravity.RIGHT;
-		addView(close, layoutParams2);
+		FrameLayout.LayoutParams closeLayoutParams = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
+		closeLayoutParams.gravity = Gravity.RIGHT;
+		addView(close, closeLayoutParams);
 		webView.setWebViewClient(new WebViewClient() {
 			
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String str) {				
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {				
 				// The web view's size and centering are reapplied on every navigation.
 				updateViewLayout(webView, layoutParams);
 				// Store links leave the dialog and open the store app. All other URLs load in this
 				// same view.
-				if (str.startsWith("market://details?id")) {
-					Uri uri = Uri.parse(str);
+				if (url.startsWith("market://details?id")) {
+					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					context.startActivity(intent);
 					dialog.dismiss();
 					close.setVisibility(View.GONE);
 					return true;
 				}
-				view.loadUrl(str);
-				return super.shouldOverrideUrlLoading(view, str);
+				view.loadUrl(url);
+				return super.shouldOverrideUrlLoading(view, url);
 			}
 		});		
 	}
