@@ -25,12 +25,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Locale;
 
+/**
+ * Bridge called from Unity. Most entry points post their work with runOnUiThread because
+ * dialogs, ads and activity launches run on the UI thread, while Unity calls in from its own
+ * thread.
+ */
 public class UtilsForUnity {
-	/**
-	 * Bridge called from Unity. Most entry points post their work with runOnUiThread because
-	 * dialogs, ads and activity launches run on the UI thread, while Unity calls in from its own
-	 * thread.
-	 */
 	private static ConsentInformation consentInformation;
 	
 	/**
